@@ -1,0 +1,53 @@
+package org.belvotor.dmms.dao.impl;
+
+import java.util.List;
+
+import org.belvotor.dmms.dao.ITagDao;
+import org.belvotor.dmms.domain.Tag;
+import org.springframework.orm.hibernate3.HibernateTemplate;
+
+public class HibernateTagDaoImpl implements ITagDao {
+
+	private HibernateTemplate hibernateTemplate;
+	
+	@SuppressWarnings("unchecked")
+	public List<Tag> getAllTags() {
+		return hibernateTemplate.loadAll(Tag.class);
+	}
+
+	public Object getTag(Integer id) {
+		return (Tag)hibernateTemplate.get(Tag.class, id);
+	}
+
+	public List<Tag> getTagByMediaId(Integer mediaId)
+			throws NoSuchMethodException {
+		throw new NoSuchMethodException("getTagbyMediaId() not yet implemented.");
+	}
+
+	@SuppressWarnings("unchecked")
+	public List<Tag> getTagByName(String name) {
+		return hibernateTemplate.findByNamedParam("from Tag where tag_name like :name", "name", "%"+name+"%");
+	}
+
+	public Integer saveTag(Tag tagObject) {
+		Integer saveId = (Integer) hibernateTemplate.save(tagObject);
+		return saveId;
+	}
+
+	public HibernateTemplate getHibernateTemplate() {
+		return hibernateTemplate;
+	}
+
+	public void setHibernateTemplate(HibernateTemplate hibernateTemplate) {
+		this.hibernateTemplate = hibernateTemplate;
+	}
+
+	@SuppressWarnings("unchecked")
+	public Object getTagByExactName(String exactName) {
+		List<Tag> tagObject = hibernateTemplate.findByNamedParam("from Tag where tag_name = :name", "name", exactName);
+		if (tagObject == null || tagObject.size()<1)
+			return null;
+		else
+			return tagObject.get(0);
+	}
+}
