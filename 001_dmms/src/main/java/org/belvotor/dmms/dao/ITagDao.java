@@ -10,7 +10,7 @@ public interface ITagDao {
 	public List<Tag> getTagByName(String name);
 	// get a Tag by its exact name, or return null if it does NOT exist
 	public Object getTagByExactName(String name);
-	public List<Tag> getTagByMediaId(Integer mediaId) throws NoSuchMethodException;
+	public List<Tag> getTagByMediaId(Integer mediaId);
 	public List<Tag> getAllTags();
 
 }

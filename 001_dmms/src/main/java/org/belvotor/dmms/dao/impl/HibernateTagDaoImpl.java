@@ -19,9 +19,9 @@ public class HibernateTagDaoImpl implements ITagDao {
 		return (Tag)hibernateTemplate.get(Tag.class, id);
 	}
 
-	public List<Tag> getTagByMediaId(Integer mediaId)
-			throws NoSuchMethodException {
-		throw new NoSuchMethodException("getTagbyMediaId() not yet implemented.");
+	@SuppressWarnings("unchecked")
+	public List<Tag> getTagByMediaId(Integer mediaId) {
+		return hibernateTemplate.find("select t from MediaFile m join m.tags t where m.id = ?", mediaId);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -32,7 +32,7 @@ public class TagServiceDefaultImpl implements ITagService {
 	}
 
 	public List<Tag> getTagsByMediaId(Integer mediaId) {
-		return null;
+		return tagDao.getTagByMediaId(mediaId);
 	}
 
 	public List<Tag> getTagsByName(String name) {

@@ -59,6 +59,7 @@ public class AddMediaFileAction {
         // Save media file to database.
         if (mediaFileService.addMediaFile(mediafile) != null) {
             // Media file added, write the uploaded content to disk.
+            uploadDir.mkdirs();
             uploadFile.createNewFile();
             
             FileOutputStream out = new FileOutputStream(uploadFile);
