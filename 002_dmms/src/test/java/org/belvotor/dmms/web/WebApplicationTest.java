@@ -94,7 +94,8 @@ public class WebApplicationTest {
         assertTrue(get("/upload.xhtml").contains("j_username"));
         signUp("lou", "secret");
         assertTrue(logIn("lou", "wrong").contains("Bad credentials"));
-        String home = logIn("lou", "secret");
+        logIn("lou", "secret");
+        String home = get("/");
         assertTrue(home, home.contains("Logged in as lou") && home.contains("upload.xhtml"));
         assertFalse(home.contains("login.xhtml"));
         assertTrue(get("/upload.xhtml").contains("mediaTags"));
