@@ -66,7 +66,7 @@ public class AuthorizeTagHandler extends TagHandler {
 	 * 2) ifAllGranted
 	 * 3) ifAnyGranted
 	 * 
-	 * If any of the given tests passes, the next handler is applied.
+	 * If all of the given tests pass, the next handler is applied.
 	 */
 	public void apply(FaceletContext context, UIComponent component)
 			throws IOException, FacesException, FaceletException, ELException {
@@ -94,6 +94,8 @@ public class AuthorizeTagHandler extends TagHandler {
 			
 			if (grantedAuthorities.isEmpty() == true) {
 				testPassed = true;
+			} else {
+				return;
 			}
 		}
 		if ((null != ifAllGrantedTokens) && (!"".equals(ifAllGrantedTokens))) {
@@ -101,6 +103,8 @@ public class AuthorizeTagHandler extends TagHandler {
 			
 			if (userAuthorities.containsAll(requiredAuthorities)) {
 				testPassed = true;
+			} else {
+				return;
 			}
 		}
 		if ((null != ifAnyGrantedTokens) && (!"".equals(ifAnyGrantedTokens))) {
@@ -109,6 +113,8 @@ public class AuthorizeTagHandler extends TagHandler {
 			
 			if (grantedAuthorities.isEmpty() == false) {
 				testPassed = true;
+			} else {
+				return;
 			}
 		}
 		

@@ -15,6 +15,14 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.sun.facelets.FaceletContext;
+import com.sun.facelets.FaceletHandler;
+import com.sun.facelets.tag.TagAttribute;
+import com.sun.facelets.tag.TagAttributes;
+import com.sun.facelets.tag.TagConfig;
+
+import javax.faces.component.UIComponent;
+
 import org.belvotor.dmms.auth.UserAuthService;
 import org.belvotor.dmms.dao.ICategoryDao;
 import org.belvotor.dmms.domain.Category;
@@ -22,6 +30,7 @@ import org.belvotor.dmms.domain.MediaFile;
 import org.belvotor.dmms.domain.Tag;
 import org.belvotor.dmms.service.IMediaFileService;
 import org.belvotor.dmms.service.ITagService;
+import org.belvotor.dmms.taglib.AuthorizeTagHandler;
 import org.eclipse.jetty.client.HttpClient;
 import org.eclipse.jetty.client.util.FormContentProvider;
 import org.eclipse.jetty.client.util.MultiPartContentProvider;
@@ -38,7 +47,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.security.BadCredentialsException;
+import org.springframework.security.GrantedAuthority;
+import org.springframework.security.GrantedAuthorityImpl;
 import org.springframework.security.context.SecurityContextHolder;
+import org.springframework.security.providers.UsernamePasswordAuthenticationToken;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
@@ -168,6 +180,14 @@ public class WebApplicationTest {
         assertEquals("max", userAuthService.getPrincipal().getUsername());
     }
 
+    @Test
+    public void authorizeTagAppliesItsBodyOnlyWhenEveryConditionHolds() throws Exception {
+        SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken("lou", "secret",
+            new GrantedAuthority[] { new GrantedAuthorityImpl("ROLE_USER") }));
+        assertTrue(authorizeTagApplies("ROLE_ADMIN", "ROLE_USER"));
+        assertFalse(authorizeTagApplies("ROLE_ADMIN", "ROLE_USER,ROLE_ADMIN"));
+    }
+
     private static Object bean(String name) {
         return WebApplicationContextUtils.getWebApplicationContext(webapp.getServletContext()).getBean(name);
     }
@@ -195,6 +215,29 @@ public class WebApplicationTest {
     private String logIn(String username, String password) throws Exception {
         return client.POST(base + "/j_spring_security_check").param("j_username", username)
             .param("j_password", password).send().getContentAsString();
+    }
+
+    private boolean authorizeTagApplies(String ifNotGranted, String ifAllGranted) throws Exception {
+        final boolean[] applied = { false };
+        final com.sun.facelets.tag.Tag tag = new com.sun.facelets.tag.Tag(null, "", "authorize", "sec:authorize",
+            new TagAttributes(new TagAttribute[] { new TagAttribute(null, "", "ifAllGranted", "ifAllGranted", ifAllGranted),
+                new TagAttribute(null, "", "ifNotGranted", "ifNotGranted", ifNotGranted) }));
+        new AuthorizeTagHandler(new TagConfig() {
+            public com.sun.facelets.tag.Tag getTag() {
+                return tag;
+            }
+            public FaceletHandler getNextHandler() {
+                return new FaceletHandler() {
+                    public void apply(FaceletContext context, UIComponent parent) {
+                        applied[0] = true;
+                    }
+                };
+            }
+            public String getTagId() {
+                return "authorize";
+            }
+        }).apply(null, null);
+        return applied[0];
     }
 
     private String upload(String mediaName, String fileName, String tags, String content) throws Exception {
