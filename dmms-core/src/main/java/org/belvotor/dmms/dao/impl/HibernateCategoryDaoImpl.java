@@ -10,8 +10,7 @@ public class HibernateCategoryDaoImpl implements ICategoryDao{
 	private HibernateTemplate hibernateTemplate; 
 	
 	public Integer saveCategory(Category categoryObject) {
-		Integer saveId = (Integer)hibernateTemplate.save(categoryObject);
-		return saveId;
+		return (Integer)hibernateTemplate.save(categoryObject);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -20,7 +19,7 @@ public class HibernateCategoryDaoImpl implements ICategoryDao{
 	}
 
 	public Object getCategory(Integer id) {
-		return (Category)hibernateTemplate.get(Category.class, id);
+		return hibernateTemplate.get(Category.class, id);
 	}
 
 	@SuppressWarnings("unchecked")

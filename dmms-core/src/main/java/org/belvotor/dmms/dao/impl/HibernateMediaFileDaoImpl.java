@@ -16,12 +16,11 @@ public class HibernateMediaFileDaoImpl implements IMediaFileDao {
 	private HibernateTemplate hibernateTemplate;
 
 	public Integer saveMediaFile(MediaFile mediaFile) {
-		Integer saveId = (Integer) hibernateTemplate.save(mediaFile);
-		return saveId;
+		return (Integer) hibernateTemplate.save(mediaFile);
 	}
 
 	public Object getMediaFile(Integer id) {
-		return (MediaFile) hibernateTemplate.get(MediaFile.class, id);
+		return hibernateTemplate.get(MediaFile.class, id);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -36,9 +35,9 @@ public class HibernateMediaFileDaoImpl implements IMediaFileDao {
 		return hibernateTemplate.loadAll(MediaFile.class);
 	}
 
-	@SuppressWarnings("deprecation")
+	@SuppressWarnings("unchecked")
 	public List<MediaFile> getMediaFiles(final int start, final int limit) {
-		List result = (List) hibernateTemplate
+		return (List<MediaFile>) hibernateTemplate
 				.execute(new HibernateCallback() {
 					public Object doInHibernate(Session session)
 							throws HibernateException, SQLException {
@@ -50,7 +49,6 @@ public class HibernateMediaFileDaoImpl implements IMediaFileDao {
 						return criteria.list();
 					}
 				});
-		return result;
 	}
 
 	public void setHibernateTemplate(HibernateTemplate hibernateTemplate) {

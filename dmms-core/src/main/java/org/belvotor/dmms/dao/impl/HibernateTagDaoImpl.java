@@ -16,7 +16,7 @@ public class HibernateTagDaoImpl implements ITagDao {
 	}
 
 	public Object getTag(Integer id) {
-		return (Tag)hibernateTemplate.get(Tag.class, id);
+		return hibernateTemplate.get(Tag.class, id);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -30,8 +30,7 @@ public class HibernateTagDaoImpl implements ITagDao {
 	}
 
 	public Integer saveTag(Tag tagObject) {
-		Integer saveId = (Integer) hibernateTemplate.save(tagObject);
-		return saveId;
+		return (Integer) hibernateTemplate.save(tagObject);
 	}
 
 	public HibernateTemplate getHibernateTemplate() {
@@ -44,10 +43,10 @@ public class HibernateTagDaoImpl implements ITagDao {
 
 	@SuppressWarnings("unchecked")
 	public Object getTagByExactName(String exactName) {
-		List<Tag> tagObject = hibernateTemplate.findByNamedParam("from Tag where tag_name = :name", "name", exactName);
-		if (tagObject == null || tagObject.size()<1)
+		List<Tag> tags = hibernateTemplate.findByNamedParam("from Tag where tag_name = :name", "name", exactName);
+		if (tags == null || tags.size()<1)
 			return null;
 		else
-			return tagObject.get(0);
+			return tags.get(0);
 	}
 }

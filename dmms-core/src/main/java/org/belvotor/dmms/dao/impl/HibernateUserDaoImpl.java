@@ -11,7 +11,7 @@ public class HibernateUserDaoImpl implements IUserDao {
 	private HibernateTemplate hibernateTemplate;
 
 	public Object getUser(Integer userId) {
-		return (User) hibernateTemplate.get(User.class, userId);
+		return hibernateTemplate.get(User.class, userId);
 	}
 
 	public Object getUserByName(String username) {
@@ -19,17 +19,15 @@ public class HibernateUserDaoImpl implements IUserDao {
 		if (userList.size() == 0)
 			return null;
 		if (userList.size() == 1) {
-			User user = (User) userList.get(0);
-			return user;
+			return userList.get(0);
 		} else {
 			throw new DataIntegrityViolationException("Username is duplicated! ");
 		}
 	}
 
 	public List<User> getUsersByName(String username) {
-		List<User> userList = hibernateTemplate.find(
+		return hibernateTemplate.find(
 				"from User where user_name = ?", username);
-		return userList;
 	}
 
 	public Integer saveUser(User user) {

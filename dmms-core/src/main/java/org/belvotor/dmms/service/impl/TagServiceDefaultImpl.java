@@ -12,13 +12,13 @@ public class TagServiceDefaultImpl implements ITagService {
 	private List<Tag> allTags;
 
 	public Integer addTag(Tag tagObject) {
-		Integer newTagId = null;
-		Tag newTag = this.getTagByExactName(tagObject.getTagName());
-		if (newTag == null)
-			newTagId = tagDao.saveTag(tagObject);
+		Integer tagId = null;
+		Tag existingTag = this.getTagByExactName(tagObject.getTagName());
+		if (existingTag == null)
+			tagId = tagDao.saveTag(tagObject);
 		else
-			newTagId = newTag.getId();
-		return newTagId;
+			tagId = existingTag.getId();
+		return tagId;
 	}
 	
 	public List<Tag> getAllTags() {
