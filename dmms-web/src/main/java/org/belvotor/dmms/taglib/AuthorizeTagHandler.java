@@ -78,13 +78,13 @@ public class AuthorizeTagHandler extends TagHandler {
 		String ifAnyGrantedTokens = "";
 		String ifNotGrantedTokens = "";
 		if (null != this.ifAllGranted) {
-			ifAllGrantedTokens = (String)this.ifAllGranted.getValue(context);
+			ifAllGrantedTokens = this.ifAllGranted.getValue(context);
 		}
 		if (null != this.ifAnyGranted) {
-			ifAnyGrantedTokens = (String)this.ifAnyGranted.getValue(context);
+			ifAnyGrantedTokens = this.ifAnyGranted.getValue(context);
 		}
 		if (null != this.ifNotGranted) {
-			ifNotGrantedTokens = (String)this.ifNotGranted.getValue(context);
+			ifNotGrantedTokens = this.ifNotGranted.getValue(context);
 		}
 		
 		// Parse the authorities string and test
@@ -127,10 +127,10 @@ public class AuthorizeTagHandler extends TagHandler {
 	////////////////////////////////////////////////////////////////////////////
 	// Utility Methods
 	
-	private Set authoritiesToRoles(Collection c) {
+	private Set authoritiesToRoles(Collection authorities) {
 		Set target = new HashSet();
 		
-		for (Iterator iter = c.iterator(); iter.hasNext(); ) {
+		for (Iterator iter = authorities.iterator(); iter.hasNext(); ) {
 			GrantedAuthority authority = (GrantedAuthority)iter.next();
 			
 			if (null == authority.getAuthority()) {
@@ -171,22 +171,22 @@ public class AuthorizeTagHandler extends TagHandler {
 		return requiredAuthorities;
 	}
 	
-	private Set retainAll(Collection authorities, Set rhs) {
-		Set p = authoritiesToRoles(authorities);
-		Set r = authoritiesToRoles(rhs);
+	private Set retainAll(Collection authorities, Set requiredAuthorities) {
+		Set grantedRoles = authoritiesToRoles(authorities);
+		Set requiredRoles = authoritiesToRoles(requiredAuthorities);
 		
-		p.retainAll(r);
+		grantedRoles.retainAll(requiredRoles);
 		
-		return rolesToAuthorities(p, authorities);
+		return rolesToAuthorities(grantedRoles, authorities);
 	}
 	
-	private Set rolesToAuthorities(Set r, Collection c) {
+	private Set rolesToAuthorities(Set roles, Collection authorities) {
 		Set target = new HashSet();
 		
-		for (Iterator iter = r.iterator(); iter.hasNext(); ) {
+		for (Iterator iter = roles.iterator(); iter.hasNext(); ) {
 			String role = (String)iter.next();
 			
-			for (Iterator iter2 = c.iterator(); iter2.hasNext(); ) {
+			for (Iterator iter2 = authorities.iterator(); iter2.hasNext(); ) {
 				GrantedAuthority authority = (GrantedAuthority)iter2.next();
 				
 				if (authority.getAuthority().equals(role)) {
