@@ -38,10 +38,10 @@ public class AddMediaFileAction {
         FacesContext context = FacesContext.getCurrentInstance();
         MediaFile mediafile = (MediaFile)context.getExternalContext()
                                                 .getRequestMap().get("mediafile");
-        String tagids = (String)context.getExternalContext()
-                                       .getRequestParameterMap().get("mediaTags");
+        String tagnames = context.getExternalContext()
+                                 .getRequestParameterMap().get("mediaTags");
 
-        mediafile.setTags(this.getTagsFromRequest(tagids));
+        mediafile.setTags(this.getTagsFromRequest(tagnames));
 
         if (mediafile.getMediaFileName() == null ||
              mediafile.getMediaFileName().equals("")) {

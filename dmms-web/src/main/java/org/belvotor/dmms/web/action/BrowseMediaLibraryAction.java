@@ -15,11 +15,11 @@ public class BrowseMediaLibraryAction {
     private IMediaFileService mediaFileService;
 
     public String generateJSON(int startIndex, int segmentSize) {
-        List mediaList = mediaFileService.getMediaFiles(startIndex, segmentSize);        
+        List<MediaFile> mediaList = mediaFileService.getMediaFiles(startIndex, segmentSize);        
         JSONArray medias = new JSONArray();
 
         for (int j = 0; j < mediaList.size(); j++) {
-            MediaFile mf = (MediaFile)mediaList.get(j);
+            MediaFile mf = mediaList.get(j);
             JSONObject mo = new JSONObject();
 
             mo.put("mediaid", mf.getId());
@@ -32,7 +32,7 @@ public class BrowseMediaLibraryAction {
 
         JSONObject jsonpack = new JSONObject();
 
-        jsonpack.put("size", new Integer(mediaFileService.getAllMediaFiles().size()));
+        jsonpack.put("size", mediaFileService.getAllMediaFiles().size());
         jsonpack.put("mediafiles", medias);
 
         return jsonpack.toString();

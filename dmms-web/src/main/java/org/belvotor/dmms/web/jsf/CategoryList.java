@@ -39,11 +39,10 @@ public class CategoryList {
 		return categoryMap.get(key);
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void initCategories() {
 		categories = new ArrayList<SelectItem>();
 		categoryMap = new HashMap<String, Category>();
-		for(Category category : (List<Category>) (List) categoryDao.getAllCategories()) {
+		for(Category category : categoryDao.getAllCategories()) {
 			categories.add(new SelectItem(category, category.getCategoryName()));
 			categoryMap.put(String.valueOf(category.getId()), category);
 		}
